@@ -43,9 +43,13 @@ class FromCsv2Trs {
 	    BufferedWriter outFile = new BufferedWriter(new FileWriter(fileNomeOut));	    
 	    while ((line = inFile.readLine()) != null) { // read each transaction
 	    	int categoryIdx = 0;
-		st = new StringTokenizer(line, ",");
+		st = new StringTokenizer(line, ",", true);
 		while (st.hasMoreTokens()) {
 		    String intTok = st.nextToken(); 
+		    if (intTok.equals(",")) { // next field
+			categoryIdx++;
+			continue;
+		    }
 		    String str = new String(nomiAttributi.get(categoryIdx)+":"+intTok); // to avoid possible problems of name collisions
 		    Integer prec;
 		    if ((prec = (Integer) parole.get(str)) == null) {
@@ -54,7 +58,6 @@ class FromCsv2Trs {
 			valParole++;
 		    }
 		    outFile.write(prec + " ");
-		    categoryIdx++;
 		}
 
 		// end of the transaction
@@ -74,6 +77,7 @@ class FromCsv2Trs {
 	    outFile.close();
 	} catch (Exception e) {
 	    System.err.println(e.getMessage());
+	    System.exit(1);
 	}
     }
     

@@ -19,13 +19,13 @@ public class FromCsv2TrsTest {
 	@Test
 	public void convertsCsvToTransactionsAndMappings() throws Exception {
 		File csv = tmp.newFile("in.csv");
-		Files.write(csv.toPath(), Arrays.asList("colore,forma", "rosso,tondo", "blu,tondo", "rosso,rosso"));
+		Files.write(csv.toPath(), Arrays.asList("colore,forma", "rosso,tondo", "blu,tondo", "rosso,rosso", ",tondo"));
 		File trs = new File(tmp.getRoot(), "out.trs");
 		File map = new File(tmp.getRoot(), "map.txt");
 
 		FromCsv2Trs.main(new String[] { csv.getPath(), trs.getPath(), map.getPath() });
 
-		assertEquals(Arrays.asList("1 2 ", "3 2 ", "1 4 "), Files.readAllLines(trs.toPath()));
+		assertEquals(Arrays.asList("1 2 ", "3 2 ", "1 4 ", "2 "), Files.readAllLines(trs.toPath()));
 		assertEquals(new HashSet<>(Arrays.asList("1->colore:rosso", "2->forma:tondo", "3->colore:blu", "4->forma:rosso")),
 				new HashSet<>(Files.readAllLines(map.toPath())));
 	}
@@ -36,6 +36,7 @@ public class FromCsv2TrsTest {
 		File empty = tmp.newFile("empty.csv");
 		assertExitsWithOne("File vuoto", false, empty.getPath(), new File(tmp.getRoot(), "o.trs").getPath(),
 				new File(tmp.getRoot(), "m.txt").getPath());
+		assertExitsWithOne("missing.csv", true, new File(tmp.getRoot(), "missing.csv").getPath(), "o", "m");
 	}
 
 	private static void assertExitsWithOne(String message, boolean onStderr, String... args) throws Exception {
