@@ -45,12 +45,12 @@ class FromCsv2Trs {
 	    	int categoryIdx = 0;
 		st = new StringTokenizer(line, ",", true);
 		while (st.hasMoreTokens()) {
-		    String intTok = st.nextToken(); 
-		    if (intTok.equals(",")) { // next field
+		    String valore = st.nextToken(); 
+		    if (valore.equals(",")) { // next field
 			categoryIdx++;
 			continue;
 		    }
-		    String str = new String(nomiAttributi.get(categoryIdx)+":"+intTok); // to avoid possible problems of name collisions
+		    String str = new String(nomiAttributi.get(categoryIdx)+":"+valore); // to avoid possible problems of name collisions
 		    Integer prec;
 		    if ((prec = (Integer) parole.get(str)) == null) {
 			parole.put(str, new Integer(valParole));
