@@ -50,10 +50,10 @@ class FromCsv2Trs {
 			categoryIdx++;
 			continue;
 		    }
-		    String str = new String(nomiAttributi.get(categoryIdx)+":"+valore); // to avoid possible problems of name collisions
+		    String str = nomiAttributi.get(categoryIdx)+":"+valore; // to avoid possible problems of name collisions
 		    Integer prec;
 		    if ((prec = (Integer) parole.get(str)) == null) {
-			parole.put(str, new Integer(valParole));
+			parole.put(str, valParole);
 			prec = valParole;
 			valParole++;
 		    }
